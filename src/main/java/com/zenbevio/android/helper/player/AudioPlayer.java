@@ -1,0 +1,60 @@
+package com.zenbevio.android.helper.player;
+
+import com.unity3d.player.UnityPlayer;
+
+public class AudioPlayer {
+
+    private CustomPlayer customPlayer = null;
+    private AudioPlayerListener listener = null;
+
+    public void setListener(AudioPlayerListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Created on first use. The listener is passed to the player only at creation, so calling
+     * setListener after the first call does not reach the player.
+     */
+    public CustomPlayer getCustomPlayer(){
+        if(customPlayer==null){
+            customPlayer = new CustomPlayer();
+            customPlayer.setCallback(listener);
+        }
+        return customPlayer;
+    }
+
+    // 播放(参数为音频url或者本地文件路径)
+    public void play(String url) {
+        getCustomPlayer().play(UnityPlayer.currentActivity,url);
+    }
+
+    public void resume() {
+        getCustomPlayer().resume();
+    }
+
+
+    public void pause(){
+        getCustomPlayer().pause();
+    }
+
+    public void stop(){
+        getCustomPlayer().stop();
+    }
+
+    public void seekTo(int position) {
+        getCustomPlayer().seekTo(position);
+    }
+
+    public boolean isPlaying(){
+        return getCustomPlayer().isPlaying();
+    }
+
+    /**
+     * Frees the MediaPlayer but keeps this CustomPlayer. A later play creates a new MediaPlayer,
+     * but with no callback set.
+     */
+    public void release(){
+        getCustomPlayer().release();
+    }
+
+}

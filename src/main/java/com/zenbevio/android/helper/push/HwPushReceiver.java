@@ -1,0 +1,7 @@
+package com.zenbevio.android.helper.push;
+
+/**
+ * Empty class with no fields or methods; it adds no behavior.
+ */
+public class HwPushReceiver {
+}
