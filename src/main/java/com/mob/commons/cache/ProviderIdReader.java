@@ -193,7 +193,7 @@ public class ProviderIdReader extends BaseIdProvider {
                 // Registration goes through reflection on the context. The receiver field is
                 // already set by now, so a failed registration is not retried.
                 ReflectHelper.invokeInstanceMethod(context, StringPool.get(134),
-                        it,
+                        receiver, it,
                         StringPool.get(132), null);
             }
         } catch (Throwable t) {

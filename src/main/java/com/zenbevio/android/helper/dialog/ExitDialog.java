@@ -67,8 +67,8 @@ public class ExitDialog extends Dialog {
         // Fully transparent, so only the layout's own background shows around the content.
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        //取消
-        findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
+        //退出
+        findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -79,7 +79,7 @@ public class ExitDialog extends Dialog {
         });
 
 
-        //退出
+        //继续
         findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

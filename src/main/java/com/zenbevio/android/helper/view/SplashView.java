@@ -22,7 +22,11 @@ public class SplashView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof LoadingView) {
+                loadingView = (LoadingView) getChildAt(i);
+            }
+        }
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for the ShareSDK QQ platform's name.
+package cn.sharesdk.tencent.qq;
+
+public final class QQ {
+    public static final String NAME = "QQ";
+}
