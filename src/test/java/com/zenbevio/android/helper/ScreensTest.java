@@ -118,6 +118,27 @@ public class ScreensTest {
         assertEquals("http://company.example/TermsOfUse.html", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** An activity that can show no window, so no dialog can be built on it. */
+    public static class NoWindowActivity extends android.app.Activity {
+        @Override
+        public Object getSystemService(String name) {
+            if (WINDOW_SERVICE.equals(name)) {
+                throw new IllegalStateException("no window");
+            }
+            return super.getSystemService(name);
+        }
+    }
+
+    @Test
+    public void termsPageFallsBackToTheBrowser() {
+        NoWindowActivity noWindow = Robolectric.buildActivity(NoWindowActivity.class).create().get();
+        UnityPlayer.currentActivity = noWindow;
+        Terms._showPrivatePolicy();
+        Intent browser = shadowOf(noWindow).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://company.example/PrivacyPolicy.html", browser.getDataString());
+    }
+
     @Test
     public void splashAnimatesOnlyWhileAttached() {
         SplashView splash = (SplashView) LayoutInflater.from(activity).inflate(R.layout.splash_view, null);
