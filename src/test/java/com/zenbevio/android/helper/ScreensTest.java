@@ -166,6 +166,8 @@ public class ScreensTest {
                 heard.add(action);
             }
         });
+        // Android 14+ refuses a receiver registered without an export flag from a target of 34 on.
+        assertTrue(activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.UPSIDE_DOWN_CAKE);
         helper.startRegister(new String[]{"game.EVENT"});
         activity.sendBroadcast(new Intent("game.EVENT").putExtra("level", 3));
         shadowOf(Looper.getMainLooper()).idle();

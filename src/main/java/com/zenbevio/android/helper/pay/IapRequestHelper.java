@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.huawei.hms.support.api.iap.OwnedPurchasesResult;
 import com.huawei.hms.support.api.iap.json.Iap;
 import com.huawei.hms.support.api.iap.json.IapClient;
 
@@ -40,13 +41,18 @@ public class IapRequestHelper {
     }
 
     /**
-     * Answers the product ids of the owned purchases of this type.
+     * Answers the product ids of the owned purchases of this type whose signature verifies against
+     * Key.getPublicKey().
      */
     public static void getPurchase(Activity activity, int type, ICallback<ArrayList<String>> callback) {
         ArrayList<String> productIds = new ArrayList<>();
         try {
-            for (String purchaseData : Iap.getIapClient(activity).obtainOwnedPurchases(type)) {
-                productIds.add(new JSONObject(purchaseData).getString("productId"));
+            OwnedPurchasesResult result = Iap.getIapClient(activity).obtainOwnedPurchases(type);
+            ArrayList<String> dataList = result.getInAppPurchaseDataList();
+            for (int i = 0; i < dataList.size(); i++) {
+                if (CipherUtil.doCheck(dataList.get(i), result.getInAppSignature().get(i), Key.getPublicKey())) {
+                    productIds.add(new JSONObject(dataList.get(i)).getString("productId"));
+                }
             }
         } catch (JSONException e) {
             Log.e(TAG, "owned purchase unreadable", e);

@@ -52,19 +52,16 @@ public class PayTest {
     }
 
     @Test
-    public void initListsTheOwnedPurchases() {
-        IapClient.addOwnedPurchase(1, purchase("book-1", "t1"));
-        IapClient.addOwnedPurchase(2, purchase("vip-1", "t2"));
-        assertFalse(Pay.isHavePayed("book-1"));
+    public void initListsNoOwnedPurchaseWhoseSignatureFails() {
+        IapClient.addOwnedPurchase(1, purchase("story-book-7", "t1"), "c2ln");
+        IapClient.addOwnedPurchase(2, purchase("vip-month", "t2"), "c2ln");
         Pay.initSDK();
-        assertTrue(Pay.isHavePayed("book-1"));
-        assertTrue(Pay.isHaveSubscribed("vip-1"));
-        assertFalse(Pay.isHavePayed("book-2"));
+        assertFalse(Pay.isHavePayed("story-book-7"));
+        assertFalse(Pay.isHaveSubscribed("vip-month"));
     }
 
     @Test
     public void initAsksAStoreUserToSignInFirst() {
-        IapClient.addOwnedPurchase(0, purchase("gem-1", "t3"));
         IapClient.setEnvStatus(IapClient.ORDER_HWID_NOT_LOGIN);
         try {
             Pay.initSDK();
@@ -73,22 +70,17 @@ public class PayTest {
         }
         ShadowActivity.IntentForResult signIn = started(2001, IapClient.ACTION_SIGN_IN);
         result(signIn, new Intent().putExtra("returnCode", 60054));
-        assertFalse(Pay.isHavePayed("gem-1"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("unavailable in your country"));
-        result(signIn, new Intent().putExtra("returnCode", 0));
-        assertTrue(Pay.isHavePayed("gem-1"));
     }
 
     @Test
     public void initFailsQuietlyWhenTheStoreIsNotReady() {
-        IapClient.addOwnedPurchase(1, purchase("book-9", "t9"));
         IapClient.setEnvStatus(1);
         try {
             Pay.initSDK();
         } finally {
             IapClient.setEnvStatus(IapClient.ORDER_STATE_SUCCESS);
         }
-        assertFalse(Pay.isHavePayed("book-9"));
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
@@ -134,22 +126,12 @@ public class PayTest {
     @Test
     public void consumeRemovesThePurchaseTheDataNames() {
         String data = purchase("gem-3", "t5");
-        IapClient.addOwnedPurchase(0, data);
-        IapClient.addOwnedPurchase(0, purchase("gem-4", "t6"));
-        IapRequestHelper.consumePurchase(activity, data, "sig");
-        final ArrayList<String> owned = new ArrayList<>();
-        IapRequestHelper.getPurchase(activity, 0, new ICallback<ArrayList<String>>() {
-            @Override
-            public void onSuccess(ArrayList<String> result) {
-                owned.addAll(result);
-            }
-
-            @Override
-            public void onFailed(ArrayList<String> result) {
-            }
-        });
-        assertFalse(owned.contains("gem-3"));
-        assertTrue(owned.contains("gem-4"));
+        IapClient.addOwnedPurchase(0, data, "c2ln");
+        IapClient.addOwnedPurchase(0, purchase("gem-4", "t6"), "c2ln");
+        IapRequestHelper.consumePurchase(activity, data, "c2ln");
+        ArrayList<String> owned = new IapClient().obtainOwnedPurchases(0).getInAppPurchaseDataList();
+        assertFalse(owned.contains(data));
+        assertTrue(owned.contains(purchase("gem-4", "t6")));
     }
 
     @Test

@@ -1,18 +1,19 @@
 // Stand-in for the HMS in-app purchase store, which is not rebuilt. It answers unpaid: nothing
-// is owned until a test's own call adds a purchase. Its sign-in and purchase screens are intents
-// the activity starts for result.
+// is owned until a test's own call adds a purchase. Only a test's own calls to setEnvStatus and
+// addOwnedPurchase set its state. Its sign-in and purchase screens are intents the activity starts
+// for result.
 package com.huawei.hms.support.api.iap.json;
 
 import android.content.Intent;
 
 import com.huawei.hms.support.api.iap.BuyResultInfo;
+import com.huawei.hms.support.api.iap.OwnedPurchasesResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class IapClient {
@@ -22,22 +23,26 @@ public class IapClient {
     public static final String ACTION_PURCHASE = "com.huawei.hms.iap.PURCHASE";
 
     private static int envStatus = ORDER_STATE_SUCCESS;
-    /** Purchase data (JSON with productId and purchaseToken) of the owned purchases, by type. */
-    private static final Map<Integer, ArrayList<String>> owned = new HashMap<>();
+    /**
+     * Purchase data (JSON with productId and purchaseToken) of the owned purchases, by type, each
+     * with its signature at the same index.
+     */
+    private static final Map<Integer, OwnedPurchasesResult> owned = new HashMap<>();
 
     /** For tests: the store's answer to isEnvReady. */
     public static void setEnvStatus(int status) {
         envStatus = status;
     }
 
-    /** For tests: the store's user owns this purchase. */
-    public static void addOwnedPurchase(int type, String purchaseData) {
-        obtainList(type).add(purchaseData);
+    /** For tests: the store's user owns this purchase, signed with this signature. */
+    public static void addOwnedPurchase(int type, String purchaseData, String signature) {
+        obtainResult(type).getInAppPurchaseDataList().add(purchaseData);
+        obtainResult(type).getInAppSignature().add(signature);
     }
 
-    private static ArrayList<String> obtainList(int type) {
+    private static OwnedPurchasesResult obtainResult(int type) {
         if (!owned.containsKey(type)) {
-            owned.put(type, new ArrayList<String>());
+            owned.put(type, new OwnedPurchasesResult(new ArrayList<String>(), new ArrayList<String>()));
         }
         return owned.get(type);
     }
@@ -50,8 +55,10 @@ public class IapClient {
         return new Intent(ACTION_SIGN_IN);
     }
 
-    public ArrayList<String> obtainOwnedPurchases(int type) {
-        return new ArrayList<>(obtainList(type));
+    public OwnedPurchasesResult obtainOwnedPurchases(int type) {
+        OwnedPurchasesResult result = obtainResult(type);
+        return new OwnedPurchasesResult(new ArrayList<>(result.getInAppPurchaseDataList()),
+                new ArrayList<>(result.getInAppSignature()));
     }
 
     public Intent createPurchaseIntent(String productId, int type, String payload, String price) {
@@ -60,10 +67,12 @@ public class IapClient {
     }
 
     public void consumeOwnedPurchase(String purchaseToken) throws JSONException {
-        for (ArrayList<String> list : owned.values()) {
-            for (Iterator<String> it = list.iterator(); it.hasNext(); ) {
-                if (purchaseToken.equals(new JSONObject(it.next()).optString("purchaseToken"))) {
-                    it.remove();
+        for (OwnedPurchasesResult result : owned.values()) {
+            ArrayList<String> list = result.getInAppPurchaseDataList();
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (purchaseToken.equals(new JSONObject(list.get(i)).optString("purchaseToken"))) {
+                    list.remove(i);
+                    result.getInAppSignature().remove(i);
                 }
             }
         }
