@@ -92,11 +92,12 @@ public class ProviderIdReader extends BaseIdProvider {
 
         Uri uri = Uri.parse(StringPool.get(124));
         String value = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, new String[] {entry.key}, null);
+            cursor = context.getContentResolver().query(uri, null, null, new String[] {entry.key}, null);
             if (cursor != null) {
                 // Only the first row is read. An empty cursor makes getString throw, and the catch
-                // then logs and returns null.
+                // then logs and returns null; the finally block still closes the cursor.
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(StringPool.get(126));
                 if (idx >= 0) {
@@ -121,7 +122,6 @@ public class ProviderIdReader extends BaseIdProvider {
                         }
                     }
                 }
-                cursor.close();
                 return value;
             } else {
                 // On a forced query with no cursor, storing "1" makes the following
@@ -137,6 +137,11 @@ public class ProviderIdReader extends BaseIdProvider {
             }
         } catch (Throwable t) {
             ErrorLog.getInstance().log(t);
+        } finally {
+            // Closed on every path, including when a read throws.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }

@@ -154,6 +154,17 @@ public class ScreensTest {
 
         ((ViewGroup) splash.getParent()).removeView(splash);
         assertFalse(animator.isRunning());
+
+        // Started before layout: the border made at zero size is rebuilt once the view is sized.
+        loading = new LoadingView(activity);
+        loading.startAnim();
+        animator = ReflectionHelpers.getField(loading, "animator");
+        animator.setCurrentPlayTime(100);
+        int exactly = android.view.View.MeasureSpec.EXACTLY;
+        loading.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, exactly), android.view.View.MeasureSpec.makeMeasureSpec(24, exactly));
+        loading.layout(0, 0, 300, 24);
+        animator.setCurrentPlayTime(200);
+        assertEquals(new android.graphics.Rect(100, 0, 200, 24), ReflectionHelpers.getField(loading, "borderRect"));
     }
 
     @Test
@@ -238,13 +249,15 @@ public class ScreensTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void displayConversionsAndScreenSize() throws Exception {
+        org.robolectric.RuntimeEnvironment.setFontScale(2f);
+        activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(20, Display.dip2px(activity, 10));
         assertEquals(2, Display.px2dip(activity, 3));
         assertEquals(-1, Display.px2dip(activity, -3));
-        assertEquals(5, Display.px2sp(activity, 10));
-        assertEquals(20, Display.sp2px(activity, 10));
-        assertEquals(20.5f, Display.dp2sp(activity, 10), 0);
-        assertEquals(4.5f, Display.sp2dp(activity, 10), 0);
+        assertEquals(3, Display.px2sp(activity, 10));
+        assertEquals(40, Display.sp2px(activity, 10));
+        assertEquals(5f, Display.dp2sp(activity, 10), 0);
+        assertEquals(20f, Display.sp2dp(activity, 10), 0);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, Display.getScreenWidth(activity));
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, Display.getScreenHeight(activity));
     }

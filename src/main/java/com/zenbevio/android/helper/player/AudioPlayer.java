@@ -12,8 +12,8 @@ public class AudioPlayer {
     }
 
     /**
-     * Created on first use. The listener is passed to the player only at creation, so calling
-     * setListener after the first call does not reach the player.
+     * Created on first use. The listener is passed to the player only at creation and on release,
+     * so calling setListener after the first call reaches the player only after a release.
      */
     public CustomPlayer getCustomPlayer(){
         if(customPlayer==null){
@@ -51,10 +51,11 @@ public class AudioPlayer {
 
     /**
      * Frees the MediaPlayer but keeps this CustomPlayer. A later play creates a new MediaPlayer,
-     * but with no callback set.
+     * and the listener is set again after teardown so it still gets that play's events.
      */
     public void release(){
         getCustomPlayer().release();
+        customPlayer.setCallback(listener);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.zenbevio.android.helper.cache.HttpProxyCacheServer;
+import com.zenbevio.android.helper.cache.ProxyCacheUtils;
 import com.zenbevio.android.helper.cache.file.FileNameGenerator;
 
 import java.io.File;
@@ -30,12 +31,11 @@ public final class Cache {
                 .fileNameGenerator(new FileNameGenerator() {
                     @Override
                     public String generate(String url) {
-                        // The name is the text after the last "/" plus ".cache". For example,
-                        // ".../a/b.mp3" becomes "b.mp3.cache". Any query string is kept, and
-                        // different urls with the same last segment share one file.
+                        // The name is the MD5 of the whole url plus ".cache", so different urls
+                        // with the same last segment get their own files.
                         if (url != null) {
                             final StringBuilder result = new StringBuilder();
-                            result.append(url.substring(url.lastIndexOf("/") + 1, url.length()));
+                            result.append(ProxyCacheUtils.computeMD5(url));
                             result.append(".cache");
                             return result.toString();
                         }

@@ -113,16 +113,25 @@ public final class CustomPlayer {
                 }
             } else {
                 FileInputStream ins = new FileInputStream(url);
-                mediaPlayer.setDataSource(ins.getFD());
-                // The stream can be closed once setDataSource returns, because MediaPlayer holds
-                // its own reference to the descriptor.
-                ins.close();
+                try {
+                    mediaPlayer.setDataSource(ins.getFD());
+                } finally {
+                    // The stream can be closed once setDataSource returns, because MediaPlayer
+                    // holds its own reference to the descriptor.
+                    ins.close();
+                }
             }
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError();
+            }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError();
+            }
         }
     }
 
@@ -138,6 +147,8 @@ public final class CustomPlayer {
                     callback.onPlayerStateChanged(true);
                 }
                 try {
+                    // Removed first, so resuming while playing keeps a single progress chain.
+                    MainHandler.getInstance().removeCallbacks(progressRunnable);
                     MainHandler.getInstance().post(progressRunnable);
                 } catch (Exception e) {
                 }

@@ -36,10 +36,18 @@ public class LoadingView extends View {
         super(context, attrs, defStyleAttr);
     }
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A border built before layout has zero size, so it is rebuilt from the new size.
+        borderRect = null;
+        itemWidth = 0;
+    }
+
+    @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // Built lazily from the measured size, so a draw before measuring gives an empty
-        // rectangle.
+        // rectangle until the next size change.
         if(borderRect == null){
             initBorder();
         }
@@ -164,8 +172,9 @@ public class LoadingView extends View {
                 if(borderRect == null){
                     initBorder();
                 }
-                // Integer division: a 100px border moves 0..10, matching one stripe period of 2*5.
-                offset = (float)animation.getAnimatedValue()*(borderRect.width()/10);
+                // Integer division: moves one stripe period (2*itemWidth), so a 100px or 115px
+                // border moves 0..10, matching 2*5.
+                offset = (float)animation.getAnimatedValue()*(borderRect.width()/10/2*2);
                 // postInvalidate may be called from any thread.
                 postInvalidate();
             }

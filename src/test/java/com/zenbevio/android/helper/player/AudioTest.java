@@ -129,16 +129,21 @@ public class AudioTest {
         idleFor(2500);
         assertFalse(player.isPlaying());
         assertEquals("completed", events.get(events.size() - 1));
+
+        player.release();
+        player.play(file.getPath());
+        idleFor(0);
+        assertEquals("progress 3000", events.get(events.size() - 1));
     }
 
     @Test
-    public void blankOrNullUrlReportsError() {
+    public void blankNullOrMissingUrlReportsError() {
         AudioPlayer player = new AudioPlayer();
         player.setListener(recorder);
         player.play(null);
         player.play("  ");
-        assertEquals(2, events.size());
-        assertEquals("error", events.get(1));
+        player.play(new File("no-such-story.mp3").getAbsolutePath());
+        assertEquals(java.util.Arrays.asList("error", "error", "error"), events);
     }
 
     private static byte[] read(String url, String range) throws IOException {
@@ -177,9 +182,10 @@ public class AudioTest {
 
         assertArrayEquals(body, read(proxyUrl, null));
         File cached = new File(Environment.getExternalStorageDirectory(),
-                "Android/data/com.ivy.BookProject/files/download/cache/fox.mp3.cache");
+                "Android/data/com.ivy.BookProject/files/download/cache/" + ProxyCacheUtils.computeMD5(url) + ".cache");
         await(cached, true);
         assertEquals(cached.getAbsolutePath(), proxy.getProxyUrl(url));
+        assertTrue(proxy.getProxyUrl(base + "owl/fox.mp3").startsWith("http://127.0.0.1:"));
         assertEquals("19.0KB", Cache.getCacheSize());
 
         Cache.clearCache();
@@ -195,7 +201,7 @@ public class AudioTest {
         byte[] tail = java.util.Arrays.copyOfRange(body, 19000, body.length);
         assertArrayEquals(tail, read(proxyUrl, "bytes=19000-"));
         await(new File(Environment.getExternalStorageDirectory(),
-                "Android/data/com.ivy.BookProject/files/download/cache/owl.mp3.cache"), true);
+                "Android/data/com.ivy.BookProject/files/download/cache/" + ProxyCacheUtils.computeMD5(url) + ".cache"), true);
         assertArrayEquals(tail, read(proxyUrl, "bytes=19000-"));
         Cache.clearCache();
     }
