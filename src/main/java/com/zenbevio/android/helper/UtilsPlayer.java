@@ -54,7 +54,7 @@ public class UtilsPlayer {
         try {
             // Opens a mail composer with the feedback subject and device details. Only
             // ActivityNotFoundException is handled, by showing the noMail toast.
-            Intent emailIntent = new Intent("android.intent.action.SENDTO");
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:support@mail.example"));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, UnityPlayer.currentActivity.getString(R.string.feedbackTitle));
             emailIntent.putExtra(Intent.EXTRA_TEXT, createFeedbackMessage());

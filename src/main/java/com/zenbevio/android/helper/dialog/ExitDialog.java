@@ -2,6 +2,7 @@ package com.zenbevio.android.helper.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class ExitDialog extends Dialog {
         layoutParams.gravity = Gravity.CENTER;
         getWindow().setAttributes(layoutParams);
         // Fully transparent, so only the layout's own background shows around the content.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //退出
         findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {

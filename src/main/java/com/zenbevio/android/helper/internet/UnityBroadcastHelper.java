@@ -61,7 +61,7 @@ public class UnityBroadcastHelper {
     // 刘海屏
     public boolean hasNotch() {
         // android9.0
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Always false from API 28 on; older devices ask the vendor-specific notch check.
             return false;
         }

@@ -56,7 +56,7 @@ public class Terms {
      */
     private static void openUrl(String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             UnityPlayer.currentActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
