@@ -71,8 +71,7 @@ public class ProviderIdReader extends BaseIdProvider {
         if (this.context == null) {
             return null;
         }
-        String v = queryValue(this.context.getApplicationContext(), udidEntry, false);
-        return v;
+        return queryValue(this.context.getApplicationContext(), udidEntry, false);
     }
 
     /**

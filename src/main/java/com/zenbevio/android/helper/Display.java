@@ -34,12 +34,12 @@ public class Display {
 
     public static float dp2sp(Context context, int dpValue) throws Exception {
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (float) dpValue * context.getResources().getDisplayMetrics().density / fontScale;
+        return dpValue * context.getResources().getDisplayMetrics().density / fontScale;
     }
 
     public static float sp2dp(Context context, int spValue) throws Exception {
         float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (float) spValue * fontScale / context.getResources().getDisplayMetrics().density;
+        return spValue * fontScale / context.getResources().getDisplayMetrics().density;
     }
 
     public static int getScreenWidth(Context context) {

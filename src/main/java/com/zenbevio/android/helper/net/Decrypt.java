@@ -7,7 +7,7 @@ public final class Decrypt {
         byte by = enc[0];
         byte[] deData = new byte[enc.length - 1];
         for (int i = 0, n = deData.length; i < n; i++) {
-            int v = ((int) enc[i + 1]) & 255;
+            int v = enc[i + 1] & 255;
             if ((byte) (enc[i + 1] + by) <= 255 || enc[i + 1] < 128) {
                 v -= by;
             }

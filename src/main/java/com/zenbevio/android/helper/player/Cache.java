@@ -47,9 +47,7 @@ public final class Cache {
 
     public static String getCacheSize(){
         File file = new File(Environment.getExternalStorageDirectory(),CACHE_PATH);
-        long fileTotalSize = getFileSize(file);
-        String fileSize = getNetFileSizeDescription(fileTotalSize);
-        return fileSize;
+        return getNetFileSizeDescription(getFileSize(file));
     }
 
     private static long getFileSize(File file) {
@@ -76,20 +74,20 @@ public final class Cache {
         StringBuffer bytes = new StringBuffer();
         DecimalFormat format = new DecimalFormat("###.0");
         if (size >= 1024 * 1024 * 1024) {
-            double i = (double) (size >> 30);
+            double i = size >> 30;
             bytes.append(format.format(i)).append("GB");
         } else if (size >= 1024 * 1024) {
-            double i = (double) (size >> 20);
+            double i = size >> 20;
             bytes.append(format.format(i)).append("MB");
         } else if (size >= 1024) {
-            double i = (double) (size >> 10);
+            double i = size >> 10;
             bytes.append(format.format(i)).append("KB");
         } else if (size < 1024) {
             // Zero or a negative size gives "0B".
             if (size <= 0) {
                 bytes.append("0B");
             } else {
-                bytes.append((int) size).append("B");
+                bytes.append(size).append("B");
             }
         }
         return bytes.toString();

@@ -52,7 +52,6 @@ public class LoadingView extends View {
             initBorder();
         }
         int interval = 10;
-        float realOffset = offset;
         if(itemWidth == 0){
             // Integer division: a 100px border gives 100/10/2 = 5. Below 20px the result stays 0
             // and is recomputed on every draw.
@@ -62,7 +61,7 @@ public class LoadingView extends View {
 
         // Starts one stripe period (2*itemWidth) left of the border and shifts right by offset.
         // The offset covers one period per cycle, so the loop repeats without a jump.
-        float lineStartX = borderRect.left - (2*itemWidth - realOffset);
+        float lineStartX = borderRect.left - (2*itemWidth - offset);
         float cutRate = 0.57f;
 
         // Eleven stripes, indices 0 to 10. The extra one fills the gap that the leftward start
