@@ -83,9 +83,8 @@ public class ProviderIdReader extends BaseIdProvider {
             return null;
         }
         // 判断是否TTL内
-        if (!forceQuery && entry.isExpired()) {
-            // isExpired is true while the stored expiry lies in the future, so this returns the
-            // cached value, which may itself be null.
+        if (!forceQuery && entry.isValid()) {
+            // The cached value may itself be null.
             return entry.getValue();
         }
 
@@ -153,8 +152,8 @@ public class ProviderIdReader extends BaseIdProvider {
         try {
             if (receiver == null) {
                 // 注册一次
-                IntentFilter it = new IntentFilter();
-                it.addAction(StringPool.get(131));
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(StringPool.get(131));
                 receiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -177,7 +176,7 @@ public class ProviderIdReader extends BaseIdProvider {
                                 String idType = intent.getStringExtra(StringPool.get(129));
                                 if (idType != null) {
                                     if (idType.equals(StringPool.get(71))) {
-                                        // Expiry 0 makes isExpired false, so the next getter for
+                                        // Expiry 0 makes isValid false, so the next getter for
                                         // that identifier queries the provider again.
                                         imeiEntry.setExpiry(0);
                                     } else if (idType.equals(StringPool.get(69))) {
@@ -197,7 +196,7 @@ public class ProviderIdReader extends BaseIdProvider {
                 // Registration goes through reflection on the context. The receiver field is
                 // already set by now, so a failed registration is not retried.
                 ReflectHelper.invokeInstanceMethod(context, StringPool.get(134),
-                        receiver, it,
+                        receiver, filter,
                         StringPool.get(132), null);
             }
         } catch (Throwable t) {
@@ -249,7 +248,7 @@ public class ProviderIdReader extends BaseIdProvider {
             this.value = value;
         }
 
-        public boolean isExpired() {
+        public boolean isValid() {
             return expiry > System.currentTimeMillis();
         }
     }

@@ -93,12 +93,12 @@ public class LoadingView extends View {
                 path.lineTo(borderRect.left,borderRect.height());
                 path.lineTo(borderRect.left,h);
             } else {
-                // format clamps only the right side. Left clipping is handled by the branches
+                // Only the right side is clamped here. Left clipping is handled by the branches
                 // above.
-                path.moveTo(format(x3),borderRect.height());
-                path.lineTo(format(x4),borderRect.height());
-                path.lineTo(format(x2),0);
-                path.lineTo(format(x1),0);
+                path.moveTo(clampRight(x3),borderRect.height());
+                path.lineTo(clampRight(x4),borderRect.height());
+                path.lineTo(clampRight(x2),0);
+                path.lineTo(clampRight(x1),0);
             }
 
             path.close();
@@ -110,7 +110,7 @@ public class LoadingView extends View {
         canvas.drawRect(borderRect,borderPaint);
     }
 
-    private float format(float num){
+    private float clampRight(float num){
         if(num > borderRect.right){
             return borderRect.right;
         } else {
